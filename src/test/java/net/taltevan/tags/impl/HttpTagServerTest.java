@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import net.taltevan.tags.ITagService;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,13 +15,12 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class HttpTagServerTest {
 
 	static ClassPathXmlApplicationContext context;
-	static HttpRemoteTagService remote = new HttpRemoteTagService();
+	static ITagService remote;
 
 	@BeforeClass
 	public static void startServer() {
 		context = new ClassPathXmlApplicationContext("net/taltevan/tags/impl/serverContext.xml");
-		remote.setServicePointUrl("http://localhost:18080/");
-		remote.setMaxThread(2);
+		remote = (ITagService) new ClassPathXmlApplicationContext("net/taltevan/tags/test/testContext.xml").getBean("remoteTagService");
 	}
 
 	@AfterClass
