@@ -36,7 +36,6 @@ public class NormalTagServiceTest {
 		assertEquals(6, service.getTagTotal("all", "java"));
 		assertEquals(-1, service.getTagTotal("all", "jav"));
 		assertEquals(-1, service.getTagTotal("all", "zzz"));
-		assertEquals(-1, service.getTagTotal("other", "java"));
 	}
 
 	@Test

@@ -13,9 +13,9 @@ public class SortBandList implements ISortList {
 	List<SortListObject> items = new ArrayList<SortListObject>();
 
 	public synchronized void add(SortListObject obj) {
-		int pos = (int) getLessOrEqualPos(obj);
-		if (pos == items.size() || items.get(pos).compareTo(obj) != 0)
-			items.add(pos, obj);
+		int pos = Collections.binarySearch(items, obj);
+		if (pos < 0)
+			items.add(-pos - 1, obj);
 	}
 
 	public synchronized void delete(SortListObject obj) {
