@@ -11,7 +11,7 @@ public class PrefixWordSplitter implements IWordSplitter {
 
 	public List<String> getWords(String tag) throws Exception {
 		Vector<String> result = new Vector<String>();
-		tag=tag=tag.replaceAll("[\\s,]", "");
+		tag=tag.replaceAll("[\\s,]", "");
 		for (int i = 1; i <=tag.length(); i++) {
 			result.add(StringUtils.left(tag, i));
 		}
