@@ -6,7 +6,6 @@ import java.util.Vector;
 import net.taltevan.pigeon.adapter.IPigeonEngine;
 import net.taltevan.pigeon.list.ISortList;
 import net.taltevan.pigeon.list.SortListObject;
-import net.taltevan.pigeon.list.bandlist.SortBandList;
 import net.taltevan.pigeon.util.CommonTools;
 import net.taltevan.tags.ITagService;
 import net.taltevan.tags.IWordSplitter;
@@ -39,14 +38,14 @@ public class NormalTagService implements ITagService {
 			throws Exception {
 		long total = getTagTotal(category, tag);
 		if (total < 0) {
-			SortBandList totalList = (SortBandList)pigeon.getListFactory().getList(category + "_total", true);
+			ISortList totalList = pigeon.getListFactory().getList(category + "_total", true);
 			SortListObject sobj = new SortListObject();
 			sobj.setKey(tag);
 			sobj.setObjid("" + count);
 			totalList.add(sobj);
 			updateTagParts(category, tag, 0, count);
 		} else {
-			SortBandList totalList = (SortBandList)pigeon.getListFactory().getList(category + "_total", true);
+			ISortList totalList = pigeon.getListFactory().getList(category + "_total", true);
 			SortListObject sobj = new SortListObject();
 			sobj.setKey(tag);
 			sobj.setObjid("" + total);
