@@ -104,7 +104,7 @@ public class NormalTagService implements ITagService {
 	public long getTagTotal(String category, String tag) throws Exception {
 			try{
 				ISortList sortList = pigeon.getListFactory().getList( category
-					+ "_" + "total", true);
+					+ "_total", true);
 			
 			SortListObject sobj = new SortListObject();
 			sobj.setKey(tag);
